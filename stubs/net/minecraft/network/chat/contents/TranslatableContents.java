@@ -1,0 +1,25 @@
+/*
+ * Stand-in for Minecraft's translatable contents: a language key and its arguments.
+ */
+package net.minecraft.network.chat.contents;
+
+/**
+ * The key and arguments of a translatable component.
+ */
+public class TranslatableContents {
+    private final String key;
+    private final Object[] args;
+
+    public TranslatableContents(String key, Object[] args) {
+        this.key = key;
+        this.args = args;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public Object[] getArgs() {
+        return args;
+    }
+}
