@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 import java.util.concurrent.ExecutorService;
 import java.util.function.Consumer;
 
@@ -59,9 +60,7 @@ public final class Example {
                 show(minecraft.screen);
             } else if (line.startsWith("press ") && minecraft.screen != null) {
                 String label = line.substring("press ".length());
-                Screen screen = minecraft.screen;
-                screen.children().stream().filter(b -> b.getMessage().getString().equals(label)).findFirst()
-                        .ifPresentOrElse(Button::onPress, () -> System.out.println("no button " + label));
+                button(minecraft.screen, label).ifPresentOrElse(Button::onPress, () -> System.out.println("no button " + label));
                 show(minecraft.screen);
             } else if (!line.isEmpty()) {
                 System.out.println("unknown command: " + line);
@@ -79,6 +78,11 @@ public final class Example {
         for (Button button : screen.children()) {
             System.out.println("  [" + button.getMessage().getString() + "]");
         }
+    }
+
+    /** The screen's button with this label. */
+    public static Optional<Button> button(Screen screen, String label) {
+        return screen.children().stream().filter(b -> b.getMessage().getString().equals(label)).findFirst();
     }
 
     /** New instances of the classes named under {@code name} in the mod's fabric.mod.json. */

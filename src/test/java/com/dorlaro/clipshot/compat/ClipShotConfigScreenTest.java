@@ -40,9 +40,9 @@ class ClipShotConfigScreenTest {
         Screen parent = new Screen(Component.translatable("menu")) { };
         minecraft.setScreen(new ModMenuIntegration().getModConfigScreenFactory().create(parent));
 
-        press(minecraft.screen, "Copy to clipboard: ON");
+        Example.button(minecraft.screen, "Copy to clipboard: ON").orElseThrow().onPress();
         assertEquals("Copy to clipboard: OFF", minecraft.screen.children().get(0).getMessage().getString());
-        press(minecraft.screen, "Done");
+        Example.button(minecraft.screen, "Done").orElseThrow().onPress();
         assertSame(parent, minecraft.screen);
 
         ClipShotConfig.load();
@@ -52,10 +52,5 @@ class ClipShotConfigScreenTest {
         ScreenshotHandler.wrap(chat::add).accept(Component.translatable("screenshot.success", "a.png"));
         Example.awaitCopies();
         assertEquals(1, chat.size());
-    }
-
-    private static void press(Screen screen, String label) {
-        screen.children().stream().filter(button -> button.getMessage().getString().equals(label))
-                .findFirst().orElseThrow().onPress();
     }
 }
