@@ -31,16 +31,19 @@ public class ClipShotConfigScreen extends Screen {
                 () -> config.copyToClipboard = !config.copyToClipboard);
         addToggle(1, "clipshot.config.notifications", config.showNotifications,
                 () -> config.showNotifications = !config.showNotifications);
-        addRenderableWidget(Button.builder(Component.translatable("clipshot.config.done"), button -> onClose())
-                .bounds(this.width / 2 - 100, this.height / 4 + 72, 200, 20).build());
+        addRow(3, Button.builder(Component.translatable("clipshot.config.done"), button -> onClose()));
     }
 
     /**
      * @param flip flips the switch and returns its new state
      */
     private void addToggle(int row, String key, boolean on, BooleanSupplier flip) {
-        addRenderableWidget(Button.builder(label(key, on), button -> button.setMessage(label(key, flip.getAsBoolean())))
-                .bounds(this.width / 2 - 100, this.height / 4 + 24 * row, 200, 20).build());
+        addRow(row, Button.builder(label(key, on), button -> button.setMessage(label(key, flip.getAsBoolean()))));
+    }
+
+    /** One centred column of buttons, row 0 a quarter of the way down. */
+    private void addRow(int row, Button.Builder builder) {
+        addRenderableWidget(builder.bounds(this.width / 2 - 100, this.height / 4 + 24 * row, 200, 20).build());
     }
 
     private static Component label(String key, boolean on) {
