@@ -57,13 +57,13 @@ public final class ScreenshotHandler {
      */
     public static Consumer<Component> wrap(Consumer<Component> vanilla) {
         return message -> {
-            // Step 1: show the vanilla message immediately
+            // Show the vanilla message immediately
             vanilla.accept(message);
 
             // The configuration is looked up on every message rather than captured at wrap time,
             // so a changed setting applies to the next screenshot.
             ClipShotConfig config = ClipShotConfig.get();
-            // Step 2: copy off the render thread, unless disabled or the screenshot failed
+            // Copy off the render thread, unless disabled or the screenshot failed
             if (!config.copyToClipboard || isFailure(message)) {
                 // A failed screenshot is skipped entirely: nothing is copied and no red
                 // notification is shown.
@@ -76,7 +76,7 @@ public final class ScreenshotHandler {
                 File screenshot = findScreenshot(message);
                 boolean copied = ClipboardCopier.copy(screenshot);
 
-                // Step 3: show the result message (only if the user has notifications enabled)
+                // Show the result message (only if the user has notifications enabled)
                 if (ClipShotConfig.get().showNotifications) {
                     // The result message goes through the vanilla callback from the worker thread,
                     // not from the thread that delivered the original message.
